@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Analytics v2 for Android, which no package registry here serves. It keeps
+ * only the members the activities call and sends nothing anywhere.
+ */
+package com.google.analytics.tracking.android;
+
+import android.app.Activity;
+
+public class EasyTracker {
+	private static final EasyTracker INSTANCE = new EasyTracker();
+	private static final Tracker TRACKER = new Tracker();
+
+	public static EasyTracker getInstance() {return(INSTANCE);}
+
+	public static Tracker getTracker() {return(TRACKER);}
+
+	public void activityStart(Activity activity) {}
+
+	public void activityStop(Activity activity) {}
+}
