@@ -227,9 +227,8 @@ public class TengwarTranscriberActivity extends FragmentActivity
 	mode = this.modeList.get(p.getModename());
 	transcriber = new Transcriber(mode);
 	transcribedTextView.setTextSize(p.getSize());
-	// Progress is set to the raw size, but the seek bar listener applies progress + 8, so moving
-	// the bar after this jumps the text size; e.g. size 16 shown, first move from 16 gives 24.
-	fontSizeSeekBar.setProgress(p.getSize());
+	// The seek bar listener applies progress + 8, so the bar sits at size - 8.
+	fontSizeSeekBar.setProgress(p.getSize() - 8);
 
     }
 
