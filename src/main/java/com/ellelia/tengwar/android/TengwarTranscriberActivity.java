@@ -483,7 +483,11 @@ public class TengwarTranscriberActivity extends FragmentActivity
 
 	    final Uri savedUri = saveToGallery();
 	    if(savedUri != null)
+	    {
 		Toast.makeText(this, "Wrote to storage.", Toast.LENGTH_SHORT).show();
+		if(BuildConfig.DEBUG)
+		    showTranscriptionDebugDialog(savedUri.toString());
+	    }
 	    else
 		Toast.makeText(this, "Unable to save transcribed image", Toast.LENGTH_SHORT).show();
 
@@ -494,7 +498,7 @@ public class TengwarTranscriberActivity extends FragmentActivity
 	    // Fire off a GA event
 	    existingTracker.trackEvent("ui_action", "long_press", "share_googleplus", 2L);
 
-	    // If saving fails, saveToGallery throws on its log line before this share starts.
+	    // If saving fails, mediaUri is null and the share goes without an image.
 	    final Uri mediaUri = saveToGallery();
 
 	    try {
@@ -582,7 +586,9 @@ public class TengwarTranscriberActivity extends FragmentActivity
 	    String filePath;
 
 	    filePath = insertTranscriptionIntoMediaStore();
-	    // insertImage returns a URI string, or null on failure; Uri.parse then throws on null.
+	    // insertImage returns a URI string, or null when the store refuses the image.
+	    if(filePath == null)
+		return null;
 	    mediaUri = Uri.parse(filePath);
 
 	    // Notify the media scanner that a new image was created.
@@ -603,9 +609,8 @@ public class TengwarTranscriberActivity extends FragmentActivity
 	    Log.e(TAG, ioe.toString());
 	}
 
-	// On an IOException mediaUri is still null, so this line throws rather than returning null to
-	// callers.
-	Log.d(TAG, "Wrote to media store: " + mediaUri.toString());
+	// On an IOException mediaUri is still null, and null is returned to callers.
+	Log.d(TAG, "Wrote to media store: " + mediaUri);
 	return mediaUri;	
     }
 
