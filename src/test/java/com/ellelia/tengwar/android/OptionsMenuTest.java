@@ -46,8 +46,8 @@ public class OptionsMenuTest {
 		return (TextView) activity.findViewById(id);
 	}
 
-	private String label() {
-		return view(R.id.label_mode_font_status).getText().toString();
+	private static String label(Activity shown) {
+		return ((TextView) shown.findViewById(R.id.label_mode_font_status)).getText().toString();
 	}
 
 	private void type(String text) {
@@ -89,7 +89,7 @@ public class OptionsMenuTest {
 		assertEquals("One Ring", shadowOf(dialog).getItems()[1]);
 		assertTrue(view(R.id.textToTranscribe).getText().toString().startsWith("Ash nazg durbatul\u00FBk,"));
 		assertTrue(view(R.id.transcribedText).getText().toString().startsWith("`Cd 5`Ckx 2`M7w`C1`Mj~Mz, "));
-		assertEquals("Mode: Black Speech, Font: Tengwar Annatar Italic", label());
+		assertEquals("Mode: Black Speech, Font: Tengwar Annatar Italic", label(activity));
 		assertEquals(16f, view(R.id.transcribedText).getTextSize(), 0f);
 		assertEquals(8, ((SeekBar) activity.findViewById(R.id.fontSizeSeekBar)).getProgress());
 	}
@@ -99,7 +99,7 @@ public class OptionsMenuTest {
 		type("the ship");
 		pick(R.id.menu_modes, "Select a mode", 5, 1, 3);
 		assertEquals("3`V 89`Bq ", view(R.id.transcribedText).getText().toString());
-		assertEquals("Mode: Sindarin, Font: Tengwar Annatar", label());
+		assertEquals("Mode: Sindarin, Font: Tengwar Annatar", label(activity));
 	}
 
 	@Test
@@ -108,7 +108,7 @@ public class OptionsMenuTest {
 		Typeface annatar = view(R.id.transcribedText).getTypeface();
 		pick(R.id.menu_fonts, "Select a font", 5, 0, 4);
 		assertNotEquals(annatar, view(R.id.transcribedText).getTypeface());
-		assertEquals("Mode: English, Font: Tengwar Sindarin", label());
+		assertEquals("Mode: English, Font: Tengwar Sindarin", label(activity));
 	}
 
 	@Test
@@ -171,8 +171,7 @@ public class OptionsMenuTest {
 		assertNull(activity.findViewById(R.id.RelativeLayout1).getBackground());
 
 		TengwarTranscriberActivity restarted = Robolectric.buildActivity(TengwarTranscriberActivity.class).setup().get();
-		assertEquals("Mode: Quenya, Font: Tengwar Quenya",
-				((TextView) restarted.findViewById(R.id.label_mode_font_status)).getText().toString());
+		assertEquals("Mode: Quenya, Font: Tengwar Quenya", label(restarted));
 
 		((CheckBoxPreference) settings.findPreference("random_phrase")).setChecked(true);
 		restarted = Robolectric.buildActivity(TengwarTranscriberActivity.class).setup().get();
@@ -184,8 +183,7 @@ public class OptionsMenuTest {
 		android.preference.PreferenceManager.getDefaultSharedPreferences(activity).edit()
 				.putString("default_font", "Gone").putString("default_mode", "Gone").commit();
 		TengwarTranscriberActivity restarted = Robolectric.buildActivity(TengwarTranscriberActivity.class).setup().get();
-		assertEquals("Mode: English, Font: Tengwar Annatar",
-				((TextView) restarted.findViewById(R.id.label_mode_font_status)).getText().toString());
+		assertEquals("Mode: English, Font: Tengwar Annatar", label(restarted));
 	}
 
 	@Test
