@@ -624,8 +624,8 @@ public class TengwarTranscriberActivity extends FragmentActivity
 
     private void sendEmail()
     {
-	// The later setType calls override earlier ones; only "image/png" is in effect when the intent
-	// starts.
+	// The later setType calls override earlier ones; only "image/jpeg", the format insertImage
+	// saves, is in effect when the intent starts.
 	final Intent sendEmailIntent = new Intent(android.content.Intent.ACTION_SEND);
 	sendEmailIntent.setType("text/html");
 	sendEmailIntent.setType("message/rfc822");
@@ -637,7 +637,7 @@ public class TengwarTranscriberActivity extends FragmentActivity
 	    // Saves the image before sharing so it can be attached as EXTRA_STREAM.
 	    final Uri uri = saveToGallery();
 	    sendEmailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-	    sendEmailIntent.setType("image/png");
+	    sendEmailIntent.setType("image/jpeg");
 	    sendEmailIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
 	    // Then, actually start the intent.

@@ -44,8 +44,7 @@ public class Transcriber {
 	 */
 	private String transcribeWord(String word) {
 		StringBuffer result = new StringBuffer(); // the final result string
-		// Never updated after a match, so only rules whose previous ID is empty can ever apply.
-		String previousID = "";
+		String previousID = ""; // the ID of the last rule that matched in this word
 		String tail = word; // the remaining source, will grow smaller
 		if(!mode.isCaseSensitive) { // if the Transcription is case-insensitive
 			tail = tail.toLowerCase(); // set the entire string in lowercase
@@ -66,13 +65,15 @@ public class Transcriber {
 				if(rule.getSource().equals(compare)) { // if the rule matches the string to be searched
 					if(debug) System.out.println(String.format("Found '%s' for '%s'", rule.getSource(), compare));
 					if(
-							previousID.equals(rule.getPreviousID()) // and the the previousID for these rules is the same
+							(rule.getPreviousID().length()<=0 // and there is no previous ID for this rule
+									|| previousID.equals(rule.getPreviousID())) // or the previousID for these rules is the same
 							&& ( // and ...
 									rule.getNextSource().length()<=0 // there is no next source for this rule
 									|| nextSource.equals(rule.getNextSource()) // or the next source character is the same as the character following this compare.
 							)
 					) {
 						result.append(rule.getTarget()); // add the target
+						previousID = rule.getId();
 						tail = tail.substring(compare.length()); // 'cut' the compare off to continue searching from the beginning
 						found = true;
 						break;

@@ -90,11 +90,14 @@ public class TranscriptionMode extends HashMap<String, Rule>{
 		}
 		
 		int bytesRead = 0; // counter
+		int count;
 		while (true) { // repeat indefinitely, break on condition inside the loop
 			byte[] modeLine = new byte[MODE_LINE_LENGTH];
-			// A short read also stops the loop, so records split across reads are dropped along
-			// with any trailing partial record.
-			bytesRead = modeStream.read(modeLine, 0, MODE_LINE_LENGTH);
+			// A read may return fewer bytes than asked, so reading goes on until the record is
+			// full or the stream ends; a trailing partial record is dropped.
+			bytesRead = 0;
+			while(bytesRead < MODE_LINE_LENGTH && (count = modeStream.read(modeLine, bytesRead, MODE_LINE_LENGTH - bytesRead)) > 0)
+				bytesRead += count;
 			if(bytesRead != MODE_LINE_LENGTH) {
 				break; // no complete line left
 			}

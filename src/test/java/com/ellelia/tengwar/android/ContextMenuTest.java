@@ -71,7 +71,7 @@ public class ContextMenuTest {
 		pick(0);
 		Intent send = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals("image/png", send.getType());
+		assertEquals("image/jpeg", send.getType());
 		assertEquals("Tengwar Transcription", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		String body = send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
 		assertTrue(body, body.startsWith("Source: the ship \nTranscription: 3`V d`Bq \n"));

@@ -9,12 +9,20 @@ import org.junit.Test;
 
 public class TranscriberTest {
 
-	/** A mode file: a 72-byte header, then 36-byte records, each padded with tabs. */
+	/**
+	 * A mode file: a 72-byte header, then 36-byte records, each padded with tabs, served at most
+	 * 10 bytes a read, as buffered or resource streams may.
+	 */
 	private static TranscriptionMode mode(String header, String... records) {
 		StringBuilder sb = new StringBuilder(pad(header, 72));
 		for (String record : records)
 			sb.append(pad(record, 36));
-		return new TranscriptionMode(new ByteArrayInputStream(sb.toString().getBytes(StandardCharsets.ISO_8859_1)));
+		return new TranscriptionMode(new ByteArrayInputStream(sb.toString().getBytes(StandardCharsets.ISO_8859_1)) {
+			@Override
+			public synchronized int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, 10));
+			}
+		});
 	}
 
 	private static String pad(String s, int length) {
@@ -47,5 +55,11 @@ public class TranscriberTest {
 		assertEquals("3-x! ", transcriber.transcribe("TH-X!"));
 		assertEquals("1 ", transcriber.transcribe("t"));
 		assertEquals(" 1 ", transcriber.transcribe(" t"));
+	}
+
+	@Test
+	public void previousIdPicksTheRuleThatFollowsIt() {
+		Transcriber transcriber = new Transcriber(mode("Test", "a\t1\t\t\tA", "b\tX\t\tA\tB", "b\t2\t\t\tC"));
+		assertEquals("1X 2 21 ", transcriber.transcribe("ab b ba"));
 	}
 }
