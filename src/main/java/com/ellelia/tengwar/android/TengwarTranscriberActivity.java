@@ -666,7 +666,7 @@ public class TengwarTranscriberActivity extends FragmentActivity
     }
 
     // identity comparison values
-    public static <T, E> T getKeyByValue2(final Map<T, E> map, final E value)
+    public static <T, E> T getKeyByIdentity(final Map<T, E> map, final E value)
     {
         for (final Entry<T, E> entry : map.entrySet())
         {
@@ -797,8 +797,8 @@ public class TengwarTranscriberActivity extends FragmentActivity
 	    existingTracker.trackEvent("ui_action", "actions", "mode_viewer", null);
 	    intent = new Intent(this, ModeViewerActivity.class);
 	    // Keys are looked up by identity because mode is always an instance taken from modeList.
-	    intent.putExtra("modeLocation", modeLocation.get(getKeyByValue2(modeList, this.mode)));
-	    intent.putExtra("modeName", getKeyByValue2(modeList, this.mode));
+	    intent.putExtra("modeLocation", modeLocation.get(getKeyByIdentity(modeList, this.mode)));
+	    intent.putExtra("modeName", getKeyByIdentity(modeList, this.mode));
 	    startActivity(intent);
 
 	    handled = true;
