@@ -124,8 +124,7 @@ public class TranscriptionMode extends HashMap<String, Rule>{
 	
     public final static int unsignedByteToInt(byte b) {
     	// Masking with 0xFF turns a negative byte such as -1 into 255.
-    	int i = 0;
-    	return i | b&0xFF;
+    	return b & 0xFF;
     }
     
     public static String byteArrayToString(byte[] byteArray) {
