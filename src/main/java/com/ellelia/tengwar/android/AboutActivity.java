@@ -31,7 +31,7 @@ public class AboutActivity extends Activity {
     setContentView(R.layout.about);
     
     // setup the action bar
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       // getActionBar exists only from API 11 on, so older devices skip this and get no Up button.
       getActionBar().setDisplayHomeAsUpEnabled(true);
     }

@@ -36,7 +36,7 @@ public class ModeViewerActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // setup the action bar
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
           ActionBar actionBar = getActionBar();
           actionBar.setDisplayHomeAsUpEnabled(true);
         }
